@@ -66,7 +66,7 @@ public class AlignAdapter extends ArrayAdapter<FontItem> {
 
 			previewResourceId = context.getResources().getIdentifier(
 					"icon_text_align_left", "drawable", context.getPackageName());
-			if (AppSettings.textAlign == Gravity.END) {
+			if (AppSettings.textGravity == Gravity.END) {
 				view.setBackgroundColor(Color.parseColor("#" + AppSettings.selectedBgHex));
 				holder.label.setTextColor(Color.parseColor("#" + AppSettings.selectedTextHex));
 			}
@@ -77,7 +77,7 @@ public class AlignAdapter extends ArrayAdapter<FontItem> {
 			previewResourceId = context.getResources().getIdentifier(
 					"icon_text_align_center", "drawable",
 							context.getPackageName());
-            if (AppSettings.textAlign == Gravity.CENTER) {
+            if (AppSettings.textGravity == Gravity.CENTER) {
                 view.setBackgroundColor(Color.parseColor("#" + AppSettings.selectedBgHex));
                 holder.label.setTextColor(Color.parseColor("#" + AppSettings.selectedTextHex));
             }
@@ -90,7 +90,7 @@ public class AlignAdapter extends ArrayAdapter<FontItem> {
 					"icon_text_align_right", "drawable",
 							context.getPackageName());
 
-			if (AppSettings.textAlign == Gravity.START) {
+			if (AppSettings.textGravity == Gravity.START) {
 				view.setBackgroundColor(Color.parseColor("#" + AppSettings.selectedBgHex));
 				holder.label.setTextColor(Color.parseColor("#" + AppSettings.selectedTextHex));
 			}

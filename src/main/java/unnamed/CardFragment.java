@@ -21,6 +21,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import syrorel.rakshabandhangreetings.R;
 import syrorel.rakshabandhangreetings.activity.MainActivity;
 import syrorel.rakshabandhangreetings.customComponents.MyEditText;
@@ -59,25 +63,25 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
      */
     public static MyEditText editText;
 
-    pn imageOptions;
+    DisplayImageOptions imageOptions;
     {
         // RGB_565 stores 2 bytes per pixel and no alpha, half of ARGB_8888, so each full-screen
         // card image costs less memory.
-        imageOptions = new pn.a()
-                .a(true)
-                .c(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(px.EXACTLY)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
     RelativeLayout.LayoutParams layoutParams;
 
     /**
-     * Every instance registers itself, so editor callbacks reach all live cards; each callback
-     * then filters by cardIndex.
+     * Each new instance becomes the editor listener. The pager makes the shown page anew on each
+     * page change, so the listener is a card shown; each callback still filters by cardIndex.
      */
     public CardFragment(){
-        MainActivity.registerEditorListener(this);
+        MainActivity.setEditorListener(this);
     }
 
     @Override
@@ -112,7 +116,7 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
         cardInfo = AppSettings.getInstance().findCardInfo("card" + (position + 1) + "_");
         // display the card
         if (cardInfo != null) {
-            po.a().a("drawable://" + cardInfo.first, cardImage, imageOptions);
+            ImageLoader.getInstance().displayImage("drawable://" + cardInfo.first, cardImage, imageOptions);
 
             // position arrives already reduced modulo the card count by the pager adapter, so it
             // compares directly with currentCard % size.
@@ -214,7 +218,7 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
             editText.setTextSize(AppSettings.textSize);
 
             // set color
-            editText.setTextColor(AppSettings.textColor);
+            editText.setTextColor(AppSettings.textColorArgb);
             editText.setOutline(AppSettings.outlineWidth,
                             AppSettings.outlineColor);
 
@@ -222,9 +226,9 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // setTextAlignment exists from API 17; older devices get the same value as
                 // gravity.
-                editText.setTextAlignment(AppSettings.textAlign);
+                editText.setTextAlignment(AppSettings.textGravity);
             } else {
-                editText.setGravity(AppSettings.textAlign);
+                editText.setGravity(AppSettings.textGravity);
             }
 
             editText.setSelection(editText.getText().length());
@@ -256,7 +260,7 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
     public void setupEditText(EditText editText) {
         editText.setText(AppSettings.text);
         editText.setTextSize(AppSettings.editTextSize);
-        editText.setTextColor(AppSettings.textColor);
+        editText.setTextColor(AppSettings.textColorArgb);
         editText.setGravity(Gravity.CENTER);
 
         // Mark the text as being edited

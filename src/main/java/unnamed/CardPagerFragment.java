@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 import syrorel.rakshabandhangreetings.R;
@@ -65,33 +66,33 @@ public class CardPagerFragment extends Fragment {
 		// use this setting to improve performance
 		recyclerViewPager.setHasFixedSize(true);
 		// init position
-		recyclerViewPager.a(AppSettings.currentCard);
+		recyclerViewPager.scrollToPosition(AppSettings.currentCard);
 
 		recyclerViewPager.setLongClickable(true);
 
-		recyclerViewPager.a(new RecyclerViewPager.a() {
+		recyclerViewPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
 			@Override
-			public void a(int oldPosition, int newPosition) {
+			public void onPageChanged(int oldPosition, int newPosition) {
 				// Stores the raw page position; readers reduce it modulo the card count.
 				AppSettings.currentCard = newPosition;
 				Log.println(Log.ASSERT,
 						"Singleton.CURRENT_CARD",
 						AppSettings.currentCard + "");
 
-				adapter.d();
+				adapter.notifyDataSetChanged();
 				((MainActivity) getActivity()).setTextLayoutShown(false);
 			}
 		});
 	}
 
-	class CardPagerAdapter extends ot {
+	class CardPagerAdapter extends FragmentStatePagerAdapter {
 
 		public CardPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public Fragment a(int position, SavedState savedState) {
+		public Fragment getItem(int position, SavedState savedState) {
 			Bundle b = new Bundle();
 
 			// Wraps pages onto cards, e.g. page 7 with 5 cards gives card 2; an empty card list
@@ -115,8 +116,8 @@ public class CardPagerFragment extends Fragment {
 		}
 
 		@Override
-		public void a(int index, Fragment fragment) {
-			if (index >= a()) {
+		public void onDestroyItem(int index, Fragment fragment) {
+			if (index >= getItemCount()) {
 				FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
 				transaction.remove(fragment);
 				transaction.commit();
@@ -124,7 +125,7 @@ public class CardPagerFragment extends Fragment {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			// Fixed at 10; fragments with an index of 10 or more are removed above.
 			return 10;
 		}

@@ -187,7 +187,7 @@ public class ColorAdapter extends BaseAdapter {
                         selectedView = rootView;
                     }
                 } else {
-                    if (AppSettings.textColor != 0 && AppSettings.textColor == colors.get(position).color) {
+                    if (AppSettings.textColorArgb != 0 && AppSettings.textColorArgb == colors.get(position).color) {
                         setSelectedState(rootView, position, true);
                         selectedPosition = position;
                         selectedView = rootView;
@@ -203,7 +203,7 @@ public class ColorAdapter extends BaseAdapter {
                     selectedView = rootView;
                 }
             } else {
-                if (AppSettings.textColor != 0 && AppSettings.textColor == colors.get(position).color) {
+                if (AppSettings.textColorArgb != 0 && AppSettings.textColorArgb == colors.get(position).color) {
                     setSelectedState(rootView, position, true);
                     selectedPosition = position;
                     selectedView = rootView;
@@ -223,7 +223,7 @@ public class ColorAdapter extends BaseAdapter {
                     if (MainActivity.isOutlineMode) {
                         AppSettings.outlineColor = colors.get(position).color;
                     } else {
-                        AppSettings.textColor = colors.get(position).color;
+                        AppSettings.textColorArgb = colors.get(position).color;
                     }
 
                     // The old mark is cleared first. Tapping the already selected swatch toggles

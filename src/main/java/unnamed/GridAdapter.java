@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import syrorel.rakshabandhangreetings.R;
@@ -56,7 +58,7 @@ public class GridAdapter extends BaseAdapter {
             // The cell reads items[offset + position]; for example, offset 6 and position 2 read
             // items[8].
             textView.setText(items.get(offset+position).name);
-            ha.b(context).a(items.get(offset + position).getLabel()).a(imageView);
+            Glide.with(context).load(items.get(offset + position).getLabel()).into(imageView);
         }
         return convertView;
     }

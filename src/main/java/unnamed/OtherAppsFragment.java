@@ -11,6 +11,12 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,11 +65,11 @@ public class OtherAppsFragment extends Fragment {
         }
         String url = StringDecoder.decode("AF3EBE3FF5531B586E725B81D711F19C7A692BF12C5A4F0CBA3109C9CF050B1876F01A82BC5430C75C9E13B199A07253");
 
-        gs jsonObjectRequest = new gs(1, url, obj,
-                new ge.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, obj,
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             // Status is matched ignoring case, and any other value shows the
@@ -105,16 +111,16 @@ public class OtherAppsFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new ge.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(gj error) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures are only logged, and the list keeps whatever it showed before.
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
-        jsonObjectRequest.a(new fu(500000, 1, 1.0F));
-        gv.a(getActivity().getApplicationContext()).a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+        Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsonObjectRequest);
 
     }
 

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,18 +49,17 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Field;
 
 import syrorel.rakshabandhangreetings.R;
-import unnamed.ImageCache;
-import unnamed.DisplayOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
 import unnamed.CardFragment;
 import unnamed.CardPagerFragment;
 import unnamed.FontListAdapter;
-import unnamed.DrawableResources;
 import unnamed.AlignAdapter;
 import unnamed.FontAdapter;
 import unnamed.ColorAdapter;
@@ -406,14 +406,14 @@ public class MainActivity extends FragmentActivity {
 
 	private void initImageLoader() {
 		// RGB_565 stores 2 bytes per pixel with no alpha, half the memory of ARGB_8888.
-		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				this)
-				.defaultDisplayOptions(
-						new DisplayOptions.DisplayOptionsBuilder()
+				.defaultDisplayImageOptions(
+						new DisplayImageOptions.Builder()
 								.cacheInMemory(true)
 								.bitmapConfig(Bitmap.Config.RGB_565).build())
-				.memoryCache(new ImageCache()).build();
-		ImageLoader.getInstance().init(config.create());
+				.memoryCache(new WeakMemoryCache()).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	DisplayMetrics displayMetrics;
@@ -555,7 +555,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				AppSettings.typeface = typeface;
 				editorListener.onSettingsChanged();
-				AppSettings.fontName = fontName;
+				AppSettings.selectedFont = fontName;
 				fontAdapter.notifyDataSetChanged();
 				fontAdapter.notifyDataSetInvalidated();
 			}
@@ -832,13 +832,13 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Precondition: fontFileNames holds at least one entry, filled by loadDrawablesByPrefix in
+	 * Precondition: cards holds at least one entry, filled by loadDrawablesByPrefix in
 	 * onCreate. The first drawable is decoded only to read its size and is recycled below.
 	 */
 	public void setupLayout(int width, int height) {
 		Bitmap loadingImg = BitmapFactory.decodeResource(getResources(),
 				getResources().getIdentifier(
-						AppSettings.getInstance().fontFileNames.get(0),
+						AppSettings.getInstance().cards.get(0).second,
 						"drawable", getPackageName()));
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -941,6 +941,7 @@ public class MainActivity extends FragmentActivity {
 			setControlsVisibility(View.VISIBLE);
 		} else {
 
+			startActivity(new Intent(this, MoreAppsActivity.class));
 			if (finishRequested) {
 				MainActivity.this.finish();
 			}
@@ -1015,17 +1016,17 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Fills the shared drawable name and id lists with the drawables whose
-	 * names start with the prefix and that have a matching mask drawable.
+	 * Fills the shared card list with the drawables whose names start with the
+	 * prefix and that have a matching mask drawable, and a mask slot for each.
 	 */
 	public void loadDrawablesByPrefix(String pPrefix) {
 		// check the installer package
 		boolean packageOK = isInstalledFromStore(getApplicationContext());
 
-		Field[] fields = DrawableResources.DrawableFields.class.getFields();
+		Field[] fields = R.drawable.class.getFields();
 		// The lists are cleared first so that repeated calls do not add duplicates.
-		AppSettings.getInstance().fontResIds.clear();
-		AppSettings.getInstance().fontFileNames.clear();
+		AppSettings.getInstance().cardMasks.clear();
+		AppSettings.getInstance().cards.clear();
 		for (Field field : fields) {
 
 			if (field.getName().startsWith(pPrefix)) {
@@ -1039,8 +1040,8 @@ public class MainActivity extends FragmentActivity {
 								+ partialFileName, "drawable",
 						getPackageName());
 				if (maskId > 0) {
-					AppSettings.getInstance().fontFileNames.add(field.getName());
-					AppSettings.getInstance().fontResIds.add(fieldId);
+					AppSettings.getInstance().cards.add(new Pair<>(fieldId, field.getName()));
+					AppSettings.getInstance().cardMasks.add(null);
 				}
 			}
 		}
@@ -1187,9 +1188,9 @@ public class MainActivity extends FragmentActivity {
 				case R.id.left: {
 					if (textManipulateLayout.getVisibility() != View.VISIBLE) {
 						scrollPager = (RecyclerViewPager) findViewById(R.id.list);
-						pageIndex = AppSettings.currentPage - 1;
-						AppSettings.currentPage = pageIndex;
-						scrollPager.a(pageIndex);
+						pageIndex = AppSettings.currentCard - 1;
+						AppSettings.currentCard = pageIndex;
+						scrollPager.scrollToPosition(pageIndex);
 
 					}
 				}
@@ -1199,9 +1200,9 @@ public class MainActivity extends FragmentActivity {
 
 					if (textManipulateLayout.getVisibility() != View.VISIBLE) {
 						scrollPager = (RecyclerViewPager) findViewById(R.id.list);
-						pageIndex = AppSettings.currentPage + 1;
-						AppSettings.currentPage = pageIndex;
-						scrollPager.a(pageIndex);
+						pageIndex = AppSettings.currentCard + 1;
+						AppSettings.currentCard = pageIndex;
+						scrollPager.scrollToPosition(pageIndex);
 
 					}
 				}
