@@ -100,9 +100,21 @@ public final class AppDriver {
 
     /** Whether two colours match up to the loss of the 16-bit card images. */
     static boolean near(int expected, int actual) {
-        return Math.abs(Color.red(expected) - Color.red(actual)) < 12
+        return Math.abs(Color.alpha(expected) - Color.alpha(actual)) < 12
+                && Math.abs(Color.red(expected) - Color.red(actual)) < 12
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 12
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12;
+    }
+
+    /** The number of pixels near the colour. */
+    static int count(Bitmap bitmap, int color) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                count += near(color, bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     /** The row of a list or grid that shows the adapter's position, scrolled into view. */

@@ -165,13 +165,7 @@ public class MainScreenTest {
     static int pixelsOf(View field, int color) {
         Bitmap bitmap = Bitmap.createBitmap(field.getWidth(), field.getHeight(), Bitmap.Config.ARGB_8888);
         field.draw(new Canvas(bitmap));
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += bitmap.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return count;
+        return AppDriver.count(bitmap, color);
     }
 
     @Test
@@ -194,6 +188,7 @@ public class MainScreenTest {
         opacity.setProgress(128);
         assertEquals(Color.argb(128, 0, 0, 0), AppSettings.outlineColor);
         assertEquals(0, pixelsOf(CardFragment.editText, black));
+        assertTrue(pixelsOf(CardFragment.editText, AppSettings.outlineColor) > 100);
     }
 
     @Test

@@ -30,16 +30,6 @@ import unnamed.CardFragment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
 
-    static int count(Bitmap bitmap, int color) {
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += AppDriver.near(color, bitmap.getPixel(x, y)) ? 1 : 0;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void shareCapturesTheCardWithItsTextAndSendsItAsPng() throws Exception {
         MainActivity activity = AppDriver.start().get();
@@ -61,8 +51,8 @@ public class ShareTest {
         Bitmap card = AppSettings.sharedBitmap;
         assertEquals(cardArea.getWidth(), card.getWidth());
         assertEquals(cardArea.getHeight(), card.getHeight());
-        assertTrue(count(card, MainScreenTest.CARD1) > card.getWidth() * card.getHeight() / 2);
-        assertTrue(count(card, textColor) > 200);
+        assertTrue(AppDriver.count(card, MainScreenTest.CARD1) > card.getWidth() * card.getHeight() / 2);
+        assertTrue(AppDriver.count(card, textColor) > 200);
 
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started).setup().get();
         ImageView shown = share.findViewById(R.id.sharedImage);

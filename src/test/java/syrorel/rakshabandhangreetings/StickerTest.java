@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -65,14 +63,7 @@ public class StickerTest {
     }
 
     static int pixelsOf(ImageView image, int color) {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += bitmap.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return count;
+        return AppDriver.count(((BitmapDrawable) image.getDrawable()).getBitmap(), color);
     }
 
     @Test
