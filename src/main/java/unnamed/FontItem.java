@@ -8,14 +8,10 @@ import android.graphics.Typeface;
  * other fontName is a file under assets/fonts/.
  */
 public class FontItem {
-    public int index;
-    public String name;
     public String fontName;
     public Typeface typeface;
 
     public FontItem(int index, String name, String fontName, Context context) {
-        this.index = index;
-        this.name = name;
         this.fontName = fontName;
         if (fontName.equals("normal")) {
             typeface = Typeface.create((Typeface) null, Typeface.NORMAL);

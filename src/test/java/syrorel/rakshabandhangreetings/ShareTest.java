@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -32,7 +33,8 @@ public class ShareTest {
 
     @Test
     public void shareCapturesTheCardWithItsTextAndSendsItAsPng() throws Exception {
-        MainActivity activity = AppDriver.start().get();
+        ActivityController<MainActivity> controller = AppDriver.start();
+        MainActivity activity = controller.get();
         AppDriver.tap(CardFragment.editText);
         CardFragment.editText.setText("Best wishes");
         activity.findViewById(R.id.textOption3).performClick();
@@ -47,6 +49,7 @@ public class ShareTest {
         }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(View.GONE, activity.findViewById(R.id.image).getVisibility());
         View cardArea = activity.findViewById(R.id.root);
         Bitmap card = AppSettings.sharedBitmap;
         assertEquals(cardArea.getWidth(), card.getWidth());
@@ -70,5 +73,9 @@ public class ShareTest {
             assertEquals(card.getWidth(), png.getWidth());
             assertEquals(card.getPixel(160, 300), png.getPixel(160, 300));
         }
+
+        // back on the main screen, the add-text button shows again
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image).getVisibility());
     }
 }

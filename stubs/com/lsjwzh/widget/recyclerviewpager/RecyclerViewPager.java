@@ -41,9 +41,11 @@ public class RecyclerViewPager extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         // A swipe ends once the snap helper has settled on a page.
-        View page = snapHelper.findSnapView(getLayoutManager());
-        if (state == SCROLL_STATE_IDLE && page != null) {
-            setCurrentPosition(getChildAdapterPosition(page));
+        if (state == SCROLL_STATE_IDLE) {
+            View page = snapHelper.findSnapView(getLayoutManager());
+            if (page != null) {
+                setCurrentPosition(getChildAdapterPosition(page));
+            }
         }
     }
 

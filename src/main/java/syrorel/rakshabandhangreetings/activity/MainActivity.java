@@ -931,7 +931,8 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back first closes the open text tools. Only with none open does it finish the activity.
+		// Back first closes the open text tools. Only with none open does it open the app lists and
+		// finish the activity.
 		if (textManipulateLayout.getVisibility() == View.VISIBLE) {
 			setTextLayoutShown(false);
 			hideKeyboard();
