@@ -58,8 +58,8 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
     public static RelativeLayout background;
     int[] maskRect;
     /**
-     * Static and reassigned by whichever instance last ran setup, which is why the methods that
-     * style it first check that this card is the current one.
+     * Static: the field of the card shown, set by that card when its view is made. The methods
+     * that style it first check that this card is the current one.
      */
     public static MyEditText editText;
 
@@ -75,14 +75,6 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
                 .build();
     }
     RelativeLayout.LayoutParams layoutParams;
-
-    /**
-     * Each new instance becomes the editor listener. The pager makes the shown page anew on each
-     * page change, so the listener is a card shown; each callback still filters by cardIndex.
-     */
-    public CardFragment(){
-        MainActivity.setEditorListener(this);
-    }
 
     @Override
     public void onRequestTextInput(Context context) {
@@ -121,6 +113,14 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
             // position arrives already reduced modulo the card count by the pager adapter, so it
             // compares directly with currentCard % size.
             cardIndex = position;
+
+            // The card shown becomes the editor listener, and the shared field is its own. The
+            // pager makes the shown page anew on each page change; a neighbour made during a swipe
+            // that settles back takes neither.
+            if (cardIndex == AppSettings.currentCard % AppSettings.getInstance().cards.size()) {
+                MainActivity.setEditorListener(this);
+                editText = (MyEditText) rootView.findViewById(R.id.textView);
+            }
 
             // retrieve scrollview object
             scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
@@ -289,7 +289,7 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
             public void afterTextChanged(Editable editable) {
                 // setText above fires this watcher too; checking focus keeps cards that are only
                 // being set up from writing back to AppSettings.text.
-                if (CardFragment.editText.hasFocus()){
+                if (editText.hasFocus()){
                     AppSettings.text = editable.toString();
                 }
             }
@@ -342,6 +342,8 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
      */
     public class MaskLoadTask extends AsyncTask<Void, Integer, Boolean> {
         int maskResId;
+        // this card's own field, which the shared one may not be
+        MyEditText editText;
 
         @Override
         protected void onPreExecute() {

@@ -28,18 +28,15 @@ public class ColorAdapter extends BaseAdapter {
 
     Context context;
     /**
-     * Static, so the selection is shared by all adapter instances and outlives any one of them;
-     * the stored view may since have been rebound to another position.
+     * The selection of this adapter's list; the stored view may since have been rebound to
+     * another position.
      */
-    static View selectedView;
-    static int selectedPosition = -1;
+    View selectedView;
+    int selectedPosition = -1;
+    LayoutInflater inflater = null;
     /**
-     * Static and replaced by each new adapter's inflater.
-     */
-    static LayoutInflater inflater = null;
-    /**
-     * Position 0 is matched against the saved color only on its first bind; other positions are
-     * matched on every bind.
+     * Position 0 is matched against the saved color on its first bind, and on later binds while
+     * it is marked; other positions are matched on every bind.
      */
     boolean firstBind = true;
     ArrayList<ColorItem> colors;
@@ -178,7 +175,7 @@ public class ColorAdapter extends BaseAdapter {
         holder.colorImage.setImageBitmap(decoratedIcon);
 
         if (position == 0) {
-            if (firstBind) {
+            if (firstBind || colors.get(position).visible) {
                 if (MainActivity.isOutlineMode) {
                     // A saved color of 0 never marks a swatch as selected.
                     if (AppSettings.outlineColor != 0 && AppSettings.outlineColor == colors.get(position).color) {

@@ -52,14 +52,14 @@ public class GridAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = new View(context);
             convertView = inflater.inflate(R.layout.grid_single,null);
-            TextView textView = (TextView)convertView.findViewById(R.id.grid_text);
-            ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_image);
-
-            // The cell reads items[offset + position]; for example, offset 6 and position 2 read
-            // items[8].
-            textView.setText(items.get(offset+position).name);
-            Glide.with(context).load(items.get(offset + position).getLabel()).into(imageView);
         }
+        TextView textView = (TextView)convertView.findViewById(R.id.grid_text);
+        ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_image);
+
+        // The cell reads items[offset + position]; for example, offset 6 and position 2 read
+        // items[8].
+        textView.setText(items.get(offset+position).name);
+        Glide.with(context).load(items.get(offset + position).getLabel()).into(imageView);
         return convertView;
     }
 }

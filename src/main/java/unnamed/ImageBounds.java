@@ -43,9 +43,10 @@ public class ImageBounds {
 		int top=height;
 		int down=0;
 
-		for (int x=0; x<width ; x++){
+		// x == width is the empty column past the right edge, so a shape that touches it ends there.
+		for (int x=0; x<=width ; x++){
 			//iterate y
-			for (int y=0; y<height; y++){
+			for (int y=0; y<height && x<width; y++){
 				int pixel = Color.alpha(pixels[ (y)*width+x]);
 				if (pixel>127){// mostly transparent anti-alias pixels are not counted
 					if (!startCheck){
@@ -62,8 +63,8 @@ public class ImageBounds {
 				}
 			}
 
-			// Indexes 1 to 3 are set only here. A shape touching the right edge, or no opaque
-			// pixel at all, leaves them from earlier calls or zero.
+			// Indexes 1 to 3 are set only here. No opaque pixel at all leaves them from earlier
+			// calls or zero.
 			if (emptyLine && startCheck){
 				bounds[1] = top;
 				bounds[2] = x;

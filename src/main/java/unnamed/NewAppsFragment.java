@@ -69,6 +69,11 @@ public class NewAppsFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The answer can arrive after the user has left the screen, with no
+                        // activity for the toast or the adapter.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             // Status is matched ignoring case, and any other value shows the

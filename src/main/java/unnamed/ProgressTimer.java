@@ -61,7 +61,7 @@ public class ProgressTimer {
      * the timer finishes.
      */
     public void hideOverlay(){
-        if (progressBar!=null) progressBar.setProgress(100);
+        if (progressBar!=null) progressBar.setProgress(duration);
         if (container!=null) {
             container.setOnClickListener(null);
             container.setVisibility(View.GONE);

@@ -12,10 +12,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -100,6 +103,30 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aSwipeThatSettlesBackLeavesTextAndToolsOnTheCardShown() {
+        activity = AppDriver.start().get();
+        RecyclerView pager = (RecyclerView) view(R.id.list);
+        // a slow half swipe shows the next card beside this one; let go, the pager settles back
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        for (int step = 1; step <= 4; step++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 300, MotionEvent.ACTION_MOVE, 160 - step * 20, 200, 0));
+        }
+        AppDriver.settle();
+        assertEquals(2, pager.getChildCount());
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 80, 200, 0));
+        AppDriver.settle();
+        assertEquals(0, AppSettings.currentCard);
+        EditText shown = pager.getChildAt(0).findViewById(R.id.textView);
+        AppDriver.tap(shown);
+        shown.setText("Hello");
+        assertEquals("Hello", AppSettings.text);
+        click(R.id.textOption3);
+        AppDriver.row((GridView) view(R.id.gridTextColor), 10).performClick();
+        assertEquals(AppSettings.textColorArgb, shown.getCurrentTextColor());
+    }
+
+    @Test
     public void typedTextIsKeptAndShownOnEveryCard() {
         activity = AppDriver.start().get();
         InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
@@ -153,11 +180,19 @@ public class MainScreenTest {
         click(R.id.textOption3);
         GridView grid = (GridView) view(R.id.gridTextColor);
         assertEquals(222, grid.getCount());
+        // the saved white is the first swatch
+        assertEquals(View.VISIBLE, AppDriver.row(grid, 0).findViewById(R.id.imgCheckDialog).getVisibility());
         AppDriver.row(grid, 8).performClick();
         AppDriver.row(grid, 10).performClick();
         int picked = ((unnamed.ColorItem) grid.getAdapter().getItem(10)).color;
         assertEquals(picked, CardFragment.editText.getCurrentTextColor());
         assertEquals(View.GONE, AppDriver.row(grid, 8).findViewById(R.id.imgCheckDialog).getVisibility());
+        assertEquals(View.VISIBLE, AppDriver.row(grid, 10).findViewById(R.id.imgCheckDialog).getVisibility());
+
+        // the outline grid keeps its own mark, whatever the text colour grid marked
+        click(R.id.textOption4);
+        AppDriver.row(grid, 8).performClick();
+        AppDriver.row(grid, 10).performClick();
         assertEquals(View.VISIBLE, AppDriver.row(grid, 10).findViewById(R.id.imgCheckDialog).getVisibility());
     }
 
@@ -173,7 +208,10 @@ public class MainScreenTest {
         activity = AppDriver.start().get();
         CardFragment.editText.setText("Wishes");
         openTools();
+        // the size slider's smaller range leaves the outline opacity as it was
+        click(R.id.textOption2);
         click(R.id.textOption4);
+        assertEquals(255, MainActivity.outlineOpacity);
         GridView grid = (GridView) view(R.id.gridTextColor);
         AppDriver.row(grid, 5).performClick();
         int black = ((unnamed.ColorItem) grid.getAdapter().getItem(5)).color;

@@ -107,5 +107,8 @@ public class MoreAppsTest {
             assertEquals("Card " + (i + 1), ((TextView) cell.findViewById(R.id.grid_text)).getText().toString());
             assertNotNull(((ImageView) cell.findViewById(R.id.grid_image)).getDrawable());
         }
+        // a cell handed back for another position shows that position's label
+        View recycled = gridView.getAdapter().getView(4, gridView.getChildAt(0), gridView);
+        assertEquals("Card 5", ((TextView) recycled.findViewById(R.id.grid_text)).getText().toString());
     }
 }

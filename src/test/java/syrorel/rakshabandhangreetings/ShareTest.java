@@ -74,8 +74,11 @@ public class ShareTest {
             assertEquals(card.getPixel(160, 300), png.getPixel(160, 300));
         }
 
-        // back on the main screen, the add-text button shows again
+        // back on the main screen, the add-text button, the arrows and the share button show again
         controller.pause().stop().restart().start().resume();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.left).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.right).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share).getVisibility());
     }
 }

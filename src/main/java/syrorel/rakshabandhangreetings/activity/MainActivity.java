@@ -178,8 +178,12 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onRestart() {
-		// The share path hides imageView, so it is shown again on return.
+		// The share path hides imageView, the arrows and the share button, so they are shown again
+		// on return.
 		imageView.setVisibility(View.VISIBLE);
+		if (isShareStarted) {
+			setControlsVisibility(View.VISIBLE);
+		}
 		super.onRestart();
 	}
 
@@ -1171,6 +1175,14 @@ public class MainActivity extends FragmentActivity {
 							getPackageName()));
 		}
 
+		if ((textOption5Button.getId()) != button.getId()) {
+			textOption5Button.setBackgroundColor(0x00000000);
+		} else {
+			textOption5Button.setBackgroundResource(getResources()
+					.getIdentifier("text_btn_selected", "drawable",
+							getPackageName()));
+		}
+
 		if ((textOption6Button.getId()) != button.getId()) {
 			textOption6Button.setBackgroundColor(0x00000000);
 		} else {
@@ -1285,8 +1297,10 @@ public class MainActivity extends FragmentActivity {
 					fontListView
 							.setPadding(0, 0, 0, textManipulateLayout.getHeight());
 					isOutlineMode = false;
-					opacitySeekBar.setProgress(AppSettings.textSize);
+					// setMax hands the clamped progress to the listener, so the size is kept first.
+					int textSize = AppSettings.textSize;
 					opacitySeekBar.setMax(AppSettings.maxTextSize);
+					opacitySeekBar.setProgress(textSize);
 
 					MainActivity.this.highlightButton(textOption2Button);
 					setTextLayoutShown(true);
@@ -1343,9 +1357,11 @@ public class MainActivity extends FragmentActivity {
 					colorAdapter = new ColorAdapter(MainActivity.this,
 							palette2.buildItems(), colorSelectedListener);
 					colorGrid.setAdapter(colorAdapter);
-					// Back in outline mode the bar shows outline alpha, with a range of 0..255.
-					opacitySeekBar.setProgress(outlineOpacity);
+					// Back in outline mode the bar shows outline alpha, with a range of 0..255. setMax
+					// hands the clamped progress to the listener, so the opacity is kept first.
+					int opacity = outlineOpacity;
 					opacitySeekBar.setMax(255);
+					opacitySeekBar.setProgress(opacity);
 					setControlsVisibility(View.INVISIBLE);
 				}
 
