@@ -40,8 +40,8 @@ public class AlignAdapter extends ArrayAdapter<FontItem> {
 
 			holder = new AlignViewHolder();
 
-			holder.label = (TextView) view.findViewById(R.id.alignText);
-			holder.preview = (ImageView) view.findViewById(R.id.alignPreview);
+			holder.label = view.findViewById(R.id.alignText);
+			holder.preview = view.findViewById(R.id.alignPreview);
 
 			view.setTag(holder);
 

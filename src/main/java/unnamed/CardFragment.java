@@ -96,11 +96,11 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
 
         rootView = inflater
                 .inflate(R.layout.item, container, false);
-        cardImage = (ImageView) rootView.findViewById(R.id.cardImage);
+        cardImage = rootView.findViewById(R.id.cardImage);
 
         // The card lookup below is 1-based: position 0 looks up "card1_". Without cardInfo nothing
         // else runs and the view is returned as inflated.
-        background = (RelativeLayout) rootView.findViewById(R.id.saglayBg);
+        background = rootView.findViewById(R.id.saglayBg);
 
         // get current instance position index
         position = getArguments().getInt("position");
@@ -119,11 +119,11 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
             // that settles back takes neither.
             if (cardIndex == AppSettings.currentCard % AppSettings.getInstance().cards.size()) {
                 MainActivity.setEditorListener(this);
-                editText = (MyEditText) rootView.findViewById(R.id.textView);
+                editText = rootView.findViewById(R.id.textView);
             }
 
             // retrieve scrollview object
-            scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+            scrollView = rootView.findViewById(R.id.scrollView);
             // load text mask
             if (MainActivity.screenWidthPx > 0) {
                 // resize card
@@ -170,11 +170,11 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
                 maskRect = maskProcessor.computeBounds(getResources().getIdentifier("mask_" + cardInfo.second.split("card" + (cardIndex + 1) + "_p")[1], "drawable",
                         getActivity().getPackageName()));
 
-                editText = (MyEditText) rootView
+                editText = rootView
                         .findViewById(R.id.textView);
                 setupEditText(editText);
 
-                textContainer = (RelativeLayout) rootView
+                textContainer = rootView
                         .findViewById(R.id.textContainer);
 
                 // maskRect is read as left, top, right, bottom in mask-bitmap pixels. Each edge is
@@ -348,8 +348,8 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
         @Override
         protected void onPreExecute() {
             // Looked up on the UI thread before the background step.
-            editText = (MyEditText) rootView.findViewById(R.id.textView);
-            textContainer = (RelativeLayout) rootView.findViewById(R.id.textContainer);
+            editText = rootView.findViewById(R.id.textView);
+            textContainer = rootView.findViewById(R.id.textContainer);
 
             super.onPreExecute();
         }

@@ -35,7 +35,7 @@ public class CardPagerFragment extends Fragment {
 
 		// Inflate the view as specified
 		if (rootView == null) {
-			rootView = (View) inflater
+			rootView = inflater
 					.inflate(R.layout.layout_horizontal, container, false);
 		} else if (rootView.getParent() != null) {
 			// remove the rootview if already existed, such that the old fragment
@@ -50,7 +50,7 @@ public class CardPagerFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		RecyclerViewPager recyclerViewPager = (RecyclerViewPager) view
+		RecyclerViewPager recyclerViewPager = view
 				.findViewById(R.id.list);
 
 		// horizontal orientation

@@ -123,8 +123,8 @@ public class ColorAdapter extends BaseAdapter {
             rootView = inflater.inflate(R.layout.item_dialog_text_color, null);
 
             holder = new ColorViewHolder();
-            holder.colorImage = (ImageView) rootView.findViewById(R.id.imgQueue);
-            holder.checkImage = (ImageView) rootView.findViewById(R.id.imgCheckDialog);
+            holder.colorImage = rootView.findViewById(R.id.imgQueue);
+            holder.checkImage = rootView.findViewById(R.id.imgCheckDialog);
 
             rootView.setTag(holder);
         } else {

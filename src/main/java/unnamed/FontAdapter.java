@@ -50,7 +50,7 @@ public class FontAdapter extends ArrayAdapter<FontItem> {
 
             holder = new FontViewHolder();
 
-            holder.label = (TextView) view.findViewById(R.id.fontTextView);
+            holder.label = view.findViewById(R.id.fontTextView);
             view.setTag(holder);
 
         } else {

@@ -49,7 +49,7 @@ public class FontListAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.text_raw_item, null);
 			holder = new FontViewHolder();
-			holder.label = (TextView) view.findViewById(R.id.txtFont);
+			holder.label = view.findViewById(R.id.txtFont);
 			view.setTag(holder);
 		} else {
 			holder = (FontViewHolder) view.getTag();

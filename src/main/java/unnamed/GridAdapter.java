@@ -53,8 +53,8 @@ public class GridAdapter extends BaseAdapter {
             convertView = new View(context);
             convertView = inflater.inflate(R.layout.grid_single,null);
         }
-        TextView textView = (TextView)convertView.findViewById(R.id.grid_text);
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_image);
+        TextView textView = convertView.findViewById(R.id.grid_text);
+        ImageView imageView = convertView.findViewById(R.id.grid_image);
 
         // The cell reads items[offset + position]; for example, offset 6 and position 2 read
         // items[8].

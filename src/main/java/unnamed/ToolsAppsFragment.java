@@ -44,7 +44,7 @@ public class ToolsAppsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_recyclerview_exit, container, false);
 
-        appList = (ListView) rootView.findViewById(R.id.recyclerview);
+        appList = rootView.findViewById(R.id.recyclerview);
 
         // Runs on every onCreateView, so each time the view is recreated the list is fetched
         // again.

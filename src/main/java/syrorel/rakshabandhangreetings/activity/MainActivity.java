@@ -38,7 +38,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -122,11 +121,11 @@ public class MainActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		loadInterstitialAd();
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		adView.loadAd(adRequest1);
 
-		imageView = (ImageView) findViewById(R.id.image);
+		imageView = findViewById(R.id.image);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -148,8 +147,8 @@ public class MainActivity extends FragmentActivity {
 
 		isLoadingShare = false;
 		loadingView = new ProgressTimer(
-				(RelativeLayout) findViewById(R.id.loadingContainerR),
-				(ProgressBar) findViewById(R.id.progressBarLoading));
+				findViewById(R.id.loadingContainerR),
+				findViewById(R.id.progressBarLoading));
 
 	}
 
@@ -194,8 +193,8 @@ public class MainActivity extends FragmentActivity {
 					android.R.style.Theme_Translucent_NoTitleBar);
 			tDialog.setCancelable(true);
 			tDialog.setContentView(R.layout.text_tab_text_dialog);
-			inputString = (EditText) tDialog.findViewById(R.id.edtText);
-			textColorButton = (ImageView) tDialog.findViewById(R.id.bcolor);
+			inputString = tDialog.findViewById(R.id.edtText);
+			textColorButton = tDialog.findViewById(R.id.bcolor);
 			inputString.setTextColor(textColor);
 			textColorButton.setOnClickListener(new View.OnClickListener() {
 
@@ -207,7 +206,7 @@ public class MainActivity extends FragmentActivity {
 			});
 			FontListAdapter adapter = new FontListAdapter(this, fontFileNames);
 
-			GridView gView = (GridView) tDialog.findViewById(R.id.list);
+			GridView gView = tDialog.findViewById(R.id.list);
 			gView.setAdapter(adapter);
 			gView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -448,34 +447,34 @@ public class MainActivity extends FragmentActivity {
 	AlignAdapter alignAdapter;
 
 	public void initViews() {
-		progressBar = (ImageView) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.GONE);
-		contentLayout = (FrameLayout) findViewById(R.id.content);
-		leftArrow = (ImageView) findViewById(R.id.left);
+		contentLayout = findViewById(R.id.content);
+		leftArrow = findViewById(R.id.left);
 		leftArrow.setOnClickListener(buttonClickListener);
-		rightArrow = (ImageView) findViewById(R.id.right);
+		rightArrow = findViewById(R.id.right);
 		rightArrow.setOnClickListener(buttonClickListener);
 
-		shareButton = (ImageView) findViewById(R.id.share);
+		shareButton = findViewById(R.id.share);
 		shareButton.setOnClickListener(buttonClickListener);
-		rootLayout = (RelativeLayout) findViewById(R.id.root);
-		pagerView = (RecyclerViewPager) findViewById(R.id.list);
+		rootLayout = findViewById(R.id.root);
+		pagerView = findViewById(R.id.list);
 
-		textManipulateLayout = (RelativeLayout) findViewById(R.id.textManipulateLayout);
-		textOption1Button = (ImageView) findViewById(R.id.textOption1);
+		textManipulateLayout = findViewById(R.id.textManipulateLayout);
+		textOption1Button = findViewById(R.id.textOption1);
 		textOption1Button.setOnClickListener(buttonClickListener);
-		textOption2Button = (ImageView) findViewById(R.id.textOption2);
+		textOption2Button = findViewById(R.id.textOption2);
 		textOption2Button.setOnClickListener(buttonClickListener);
-		textOption3Button = (ImageView) findViewById(R.id.textOption3);
+		textOption3Button = findViewById(R.id.textOption3);
 		textOption3Button.setOnClickListener(buttonClickListener);
-		textOption4Button = (ImageView) findViewById(R.id.textOption4);
+		textOption4Button = findViewById(R.id.textOption4);
 		textOption4Button.setOnClickListener(buttonClickListener);
-		textOption5Button = (ImageView) findViewById(R.id.textOption5);
+		textOption5Button = findViewById(R.id.textOption5);
 		textOption5Button.setOnClickListener(buttonClickListener);
-		textOption6Button = (ImageView) findViewById(R.id.textOption6);
+		textOption6Button = findViewById(R.id.textOption6);
 		textOption6Button.setOnClickListener(buttonClickListener);
 
-		textLayout = (RelativeLayout) findViewById(R.id.textLayout);
+		textLayout = findViewById(R.id.textLayout);
 
 		addKeyboardListener();
 
@@ -500,16 +499,16 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void initControls() {
-		opacitySlider = (LinearLayout) findViewById(R.id.opacitySlider);
-		outlineSlider = (LinearLayout) findViewById(R.id.outlineSlider);
-		fontListView = (ListView) findViewById(R.id.fontListView);
+		opacitySlider = findViewById(R.id.opacitySlider);
+		outlineSlider = findViewById(R.id.outlineSlider);
+		fontListView = findViewById(R.id.fontListView);
 		fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View item, int index,
 									long arg3) {
 				item.setSelected(true);
 				Typeface typeface = null;
-				TextView textView = (TextView) item.findViewById(R.id.fontTextView);
+				TextView textView = item.findViewById(R.id.fontTextView);
 
 				item.setBackgroundColor(Color.parseColor("#"
 						+ AppSettings.selectedBgHex));
@@ -588,7 +587,7 @@ public class MainActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 
-		alignListView = (ListView) findViewById(R.id.alignListView);
+		alignListView = findViewById(R.id.alignListView);
 		alignListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -632,15 +631,15 @@ public class MainActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 
-		gridContainer = (RelativeLayout) findViewById(R.id.gridContainer);
-		colorGrid = (GridView) findViewById(R.id.gridTextColor);
+		gridContainer = findViewById(R.id.gridContainer);
+		colorGrid = findViewById(R.id.gridTextColor);
 
 		colorAdapter = new ColorAdapter(this, new ColorPalette().buildItems(),
 				colorSelectedListener);
 
 		colorGrid.setAdapter(colorAdapter);
 
-		opacitySeekBar = (SeekBar) findViewById(R.id.opacitySeekBar);
+		opacitySeekBar = findViewById(R.id.opacitySeekBar);
 		opacitySeekBar.setMax(255);
 		opacitySeekBar.setProgress(textOpacity);
 
@@ -679,7 +678,7 @@ public class MainActivity extends FragmentActivity {
 
 				});
 
-		outlineSeekBar = (SeekBar) findViewById(R.id.outlineSeekBar);
+		outlineSeekBar = findViewById(R.id.outlineSeekBar);
 		outlineSeekBar.setMax(1000);
 		outlineSeekBar.setProgress((int) (AppSettings.outlineWidth * 100));
 		outlineSeekBar
@@ -857,7 +856,7 @@ public class MainActivity extends FragmentActivity {
 		// 1080x1350.
 		imageScale = scaleW < scaleH ? scaleW : scaleH;
 
-		contentLayout = (FrameLayout) findViewById(R.id.content);
+		contentLayout = findViewById(R.id.content);
 		imageLayoutParams = new RelativeLayout.LayoutParams(
 				(int) (loadingImg.getWidth() * imageScale),
 				(int) (loadingImg.getHeight() * imageScale));
@@ -1200,7 +1199,7 @@ public class MainActivity extends FragmentActivity {
 
 				case R.id.left: {
 					if (textManipulateLayout.getVisibility() != View.VISIBLE) {
-						scrollPager = (RecyclerViewPager) findViewById(R.id.list);
+						scrollPager = findViewById(R.id.list);
 						pageIndex = AppSettings.currentCard - 1;
 						AppSettings.currentCard = pageIndex;
 						scrollPager.scrollToPosition(pageIndex);
@@ -1212,7 +1211,7 @@ public class MainActivity extends FragmentActivity {
 				case R.id.right: {
 
 					if (textManipulateLayout.getVisibility() != View.VISIBLE) {
-						scrollPager = (RecyclerViewPager) findViewById(R.id.list);
+						scrollPager = findViewById(R.id.list);
 						pageIndex = AppSettings.currentCard + 1;
 						AppSettings.currentCard = pageIndex;
 						scrollPager.scrollToPosition(pageIndex);
@@ -1288,7 +1287,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				break;
 				case R.id.textOption2: {
-					ImageView imageView = (ImageView) findViewById(R.id.iconOpacityView);
+					ImageView imageView = findViewById(R.id.iconOpacityView);
 					imageView.setImageResource(getResources().getIdentifier(
 							"icon_text_outline_size", "drawable",
 							getPackageName()));
@@ -1339,7 +1338,7 @@ public class MainActivity extends FragmentActivity {
 				break;
 				case R.id.textOption4: {
 
-					ImageView imageView = (ImageView) findViewById(R.id.iconOpacityView);
+					ImageView imageView = findViewById(R.id.iconOpacityView);
 					imageView.setImageResource(getResources().getIdentifier(
 							"icon_opacity", "drawable", getPackageName()));
 					isOutlineMode = true;
