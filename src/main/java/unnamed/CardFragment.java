@@ -82,7 +82,7 @@ public class CardFragment extends Fragment implements MainActivity.EditorListene
         // 12 with 5 cards gives 2. An empty cards list makes the modulo throw ArithmeticException.
         if (cardIndex == AppSettings.currentCard % AppSettings.getInstance().cards.size()){
             InputMethodManager imm = (InputMethodManager)
-                    getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                    getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             // Scroll view to selection
             scrollToSelection();

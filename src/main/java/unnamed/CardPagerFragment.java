@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class CardPagerFragment extends Fragment {
 
 		// horizontal orientation
 		CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(
-				getActivity(), 0, false);
+				getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
 		recyclerViewPager.setLayoutManager(layoutManager);
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,7 +65,7 @@ public class NewAppsFragment extends Fragment {
             e.printStackTrace();
         }
         String url = StringDecoder.decode("AF3EBE3FF5531B586E725B81D711F19C59E191820C7CD4C14748DB357BB908F8A88823E266BCE6D0ABC1AFAB0D13F027");
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, obj,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, obj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -123,7 +124,8 @@ public class NewAppsFragment extends Fragment {
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsonObjectRequest);
 
     }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -65,7 +66,7 @@ public class OtherAppsFragment extends Fragment {
         }
         String url = StringDecoder.decode("AF3EBE3FF5531B586E725B81D711F19C7A692BF12C5A4F0CBA3109C9CF050B1876F01A82BC5430C75C9E13B199A07253");
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, obj,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, obj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -124,7 +125,8 @@ public class OtherAppsFragment extends Fragment {
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsonObjectRequest);
 
     }

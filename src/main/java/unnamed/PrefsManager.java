@@ -18,7 +18,7 @@ public class PrefsManager {
     public void init(Context context, SharedPreferences sprefs ) {
         if (sprefs == null) {
             // A null sprefs falls back to a private-mode file named after the package.
-            prefs = context.getSharedPreferences(context.getPackageName(), 0);
+            prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         } else {
             prefs = sprefs;
         }

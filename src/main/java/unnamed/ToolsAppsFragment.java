@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,7 +65,7 @@ public class ToolsAppsFragment extends Fragment {
         }
         String url = StringDecoder.decode("AF3EBE3FF5531B586E725B81D711F19C67E1189607AE07FED89AA4652B297B4CDDB08818F4862C691686B181504AAE6C");
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, obj,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, obj,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -123,7 +124,8 @@ public class ToolsAppsFragment extends Fragment {
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(getActivity().getApplicationContext()).add(jsonObjectRequest);
 
     }

@@ -386,7 +386,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void hideSystemUi() {
 		// SYSTEM_UI_FLAG_LOW_PROFILE needs API 14 or higher.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			View decorView = getWindow().getDecorView();
 			// Dim the system bars.
 			int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -1146,28 +1146,28 @@ public class MainActivity extends FragmentActivity {
 	public void highlightButton(ImageView button) {
 
 		if ((textOption1Button.getId()) != button.getId()) {
-			textOption1Button.setBackgroundColor(0x00000000);
+			textOption1Button.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			textOption1Button.setBackgroundResource(getResources()
 					.getIdentifier("text_btn_selected", "drawable",
 							getPackageName()));
 		}
 		if ((textOption2Button.getId()) != button.getId()) {
-			textOption2Button.setBackgroundColor(0x00000000);
+			textOption2Button.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			textOption2Button.setBackgroundResource(getResources()
 					.getIdentifier("text_btn_selected", "drawable",
 							getPackageName()));
 		}
 		if ((textOption3Button.getId()) != button.getId()) {
-			textOption3Button.setBackgroundColor(0x00000000);
+			textOption3Button.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			textOption3Button.setBackgroundResource(getResources()
 					.getIdentifier("text_btn_selected", "drawable",
 							getPackageName()));
 		}
 		if ((textOption4Button.getId()) != button.getId()) {
-			textOption4Button.setBackgroundColor(0x00000000);
+			textOption4Button.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			textOption4Button.setBackgroundResource(getResources()
 					.getIdentifier("text_btn_selected", "drawable",
@@ -1175,7 +1175,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		if ((textOption5Button.getId()) != button.getId()) {
-			textOption5Button.setBackgroundColor(0x00000000);
+			textOption5Button.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			textOption5Button.setBackgroundResource(getResources()
 					.getIdentifier("text_btn_selected", "drawable",
@@ -1183,7 +1183,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		if ((textOption6Button.getId()) != button.getId()) {
-			textOption6Button.setBackgroundColor(0x00000000);
+			textOption6Button.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			textOption6Button.setBackgroundResource(getResources()
 					.getIdentifier("text_btn_selected", "drawable",
