@@ -50,7 +50,6 @@ public class GridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(convertView == null){
-            convertView = new View(context);
             convertView = inflater.inflate(R.layout.grid_single,null);
         }
         TextView textView = convertView.findViewById(R.id.grid_text);

@@ -581,7 +581,6 @@ public class MainActivity extends FragmentActivity {
 			}
 			fontAdapter = new FontAdapter(MainActivity.this,
 					R.layout.item_font, fonts);
-			new ListView(MainActivity.this).setAdapter(fontAdapter);
 			fontListView.setAdapter(fontAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -625,7 +624,6 @@ public class MainActivity extends FragmentActivity {
 					new FontItem(-1, "bold", "bold", getApplicationContext()),
 					new FontItem(-1, "italic", "italic",
 							getApplicationContext()) });
-			new ListView(MainActivity.this).setAdapter(alignAdapter);
 			alignListView.setAdapter(alignAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -729,14 +727,13 @@ public class MainActivity extends FragmentActivity {
 								+ textManipulateLayout.getMeasuredHeight();
 						int hiddenHeight = viewHeightWithAdHeight - viewHeight;
 						lastKeyboardHeight = keyboardHeight;
-						int heightDiff = rootLayout.getRootView().getHeight();
 						rootLayout.getWindowVisibleDisplayFrame(r);
 						// This is the root view height minus the visible frame height, so it also
 						// counts the system bars. On the first layout, with no keyboard up, that
 						// bar-only value is kept as initialKeyboardHeight. Example: root 1920,
 						// frame 1800 gives a baseline of 120; with the keyboard up the frame is
 						// 1100, giving 820.
-						keyboardHeight = heightDiff - (r.bottom - r.top);
+						keyboardHeight = viewHeightWithAdHeight - (r.bottom - r.top);
 						if (isFirstLayout) {
 							initialKeyboardHeight = keyboardHeight;
 							isFirstLayout = false;
@@ -850,7 +847,7 @@ public class MainActivity extends FragmentActivity {
 
 		float scaleW = (float) width / (float) loadingImg.getWidth();
 
-		float scaleH = (float) height / (float) loadingImg.getHeight();;
+		float scaleH = (float) height / (float) loadingImg.getHeight();
 		// The smaller factor makes the image fit both ways. Example: root 1080x1600 and image
 		// 800x1000 give scaleW 1.35 and scaleH 1.6, so 1.35 is used and the image becomes
 		// 1080x1350.
@@ -861,9 +858,6 @@ public class MainActivity extends FragmentActivity {
 				(int) (loadingImg.getWidth() * imageScale),
 				(int) (loadingImg.getHeight() * imageScale));
 		imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-
-		int scaledWidth = (int) (loadingImg.getWidth() * imageScale);
-		int scaledHeight = (int) (loadingImg.getHeight() * imageScale);
 
 		double diag1 = Math.sqrt((displayMetrics.widthPixels * displayMetrics.widthPixels)
 				+ (displayMetrics.heightPixels * displayMetrics.heightPixels));
