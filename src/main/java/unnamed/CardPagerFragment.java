@@ -77,7 +77,7 @@ public class CardPagerFragment extends Fragment {
 				// Stores the raw page position; readers reduce it modulo the card count.
 				AppSettings.currentCard = newPosition;
 				Log.println(Log.ASSERT,
-						"Singleton.CURRENT_CARD",
+						"AppSettings.currentCard",
 						AppSettings.currentCard + "");
 
 				adapter.notifyDataSetChanged();

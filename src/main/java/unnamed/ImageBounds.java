@@ -8,17 +8,17 @@ public class ImageBounds {
 
 	public  Bitmap 	bitmap;
 	public int[]	bounds = new int[4];
-	public int 	position;
-	public int	size;
+	public int 	screenWidth;
+	public int	screenHeight;
 	Context context;
 	int[]	pixels;
 	float density;
 
 
-	public ImageBounds(Context context, int position, int loadingSize, float density){
+	public ImageBounds(Context context, int screenWidth, int screenHeight, float density){
 		this.context = context;
-		this.position = position;
-		this.size = loadingSize;
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
 		this.density = density;
 	}
 

@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity {
 			textColorButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showColorPicker();
 
 				}
@@ -211,7 +211,7 @@ public class MainActivity extends FragmentActivity {
 			gView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View arg1,
+				public void onItemClick(AdapterView<?> adapterView, View view,
 										int position, long id) {
 					if (inputString.getText().toString().equals("")) {
 						Toast toast = Toast.makeText(MainActivity.this,
@@ -504,8 +504,8 @@ public class MainActivity extends FragmentActivity {
 		fontListView = findViewById(R.id.fontListView);
 		fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View item, int index,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View item, int index,
+									long id) {
 				item.setSelected(true);
 				Typeface typeface = null;
 				TextView textView = item.findViewById(R.id.fontTextView);
@@ -513,10 +513,10 @@ public class MainActivity extends FragmentActivity {
 				item.setBackgroundColor(Color.parseColor("#"
 						+ AppSettings.selectedBgHex));
 
-				int childCount = arg0.getChildCount();
+				int childCount = parent.getChildCount();
 				for (int i = 0; i < childCount; i++) {
 					if (i != index) {
-						View v = arg0.getChildAt(i);
+						View v = parent.getChildAt(i);
 						v.setBackgroundColor(Color.TRANSPARENT);
 						((TextView) v.findViewById(R.id.fontTextView))
 								.setTextColor(Color
@@ -589,10 +589,10 @@ public class MainActivity extends FragmentActivity {
 		alignListView = findViewById(R.id.alignListView);
 		alignListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Rows 0, 1 and 2 set END, CENTER and START.
-				switch (arg2) {
+				switch (position) {
 					case 0: {
 
 						AppSettings.textGravity = Gravity.END;
@@ -644,23 +644,23 @@ public class MainActivity extends FragmentActivity {
 		opacitySeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 
 					}
 
 					// In outline mode the progress (0..255) replaces the outline colour's alpha
 					// and keeps its RGB. Otherwise the same bar sets textSize.
 					@Override
-					public void onProgressChanged(SeekBar arg0, int i,
-												  boolean arg2) {
+					public void onProgressChanged(SeekBar seekBar, int progress,
+												  boolean fromUser) {
 
 						if (isOutlineMode) {
-							outlineOpacity = i;
+							outlineOpacity = progress;
 							AppSettings.outlineColor = Color.argb(
 									outlineOpacity,
 									Color.red(AppSettings.outlineColor),
@@ -668,7 +668,7 @@ public class MainActivity extends FragmentActivity {
 									Color.blue(AppSettings.outlineColor));
 							editorListener.onSettingsChanged();
 						} else {
-							AppSettings.textSize = i;
+							AppSettings.textSize = progress;
 							editorListener.onSettingsChanged();
 						}
 
@@ -682,22 +682,22 @@ public class MainActivity extends FragmentActivity {
 		outlineSeekBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
-					public void onStopTrackingTouch(SeekBar arg0) {
+					public void onStopTrackingTouch(SeekBar seekBar) {
 
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 
 					}
 
 					@Override
-					public void onProgressChanged(SeekBar arg0, int i,
-												  boolean arg2) {
+					public void onProgressChanged(SeekBar seekBar, int progress,
+												  boolean fromUser) {
 
 						// Progress 0..1000 maps to an outline width of 0..10. Example: 250 gives
 						// 2.5.
-						AppSettings.outlineWidth = i / 100.0f;
+						AppSettings.outlineWidth = progress / 100.0f;
 						editorListener.onSettingsChanged();
 					}
 
@@ -1281,8 +1281,8 @@ public class MainActivity extends FragmentActivity {
 				}
 				break;
 				case R.id.textOption2: {
-					ImageView imageView = findViewById(R.id.iconOpacityView);
-					imageView.setImageResource(getResources().getIdentifier(
+					ImageView iconOpacityView = findViewById(R.id.iconOpacityView);
+					iconOpacityView.setImageResource(getResources().getIdentifier(
 							"icon_text_outline_size", "drawable",
 							getPackageName()));
 					// In this mode the opacity bar controls text size, ranging from 0 to
@@ -1325,15 +1325,15 @@ public class MainActivity extends FragmentActivity {
 					colorAdapter = new ColorAdapter(MainActivity.this,
 							palette.buildItems(), colorSelectedListener);
 					colorGrid.setAdapter(colorAdapter);
-					Log.println(Log.ASSERT, "gridAdapter", "" + colorAdapter);
+					Log.println(Log.ASSERT, "colorAdapter", "" + colorAdapter);
 					setControlsVisibility(View.INVISIBLE);
 				}
 
 				break;
 				case R.id.textOption4: {
 
-					ImageView imageView = findViewById(R.id.iconOpacityView);
-					imageView.setImageResource(getResources().getIdentifier(
+					ImageView iconOpacityView = findViewById(R.id.iconOpacityView);
+					iconOpacityView.setImageResource(getResources().getIdentifier(
 							"icon_opacity", "drawable", getPackageName()));
 					isOutlineMode = true;
 					MainActivity.this.highlightButton(textOption4Button);
